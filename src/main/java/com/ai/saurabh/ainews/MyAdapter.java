@@ -1,0 +1,113 @@
+package com.ai.saurabh.ainews;
+
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * This {@link MyAdapter} knows how to create a list item layout for each word
+ * in the data source (a list of {@link Word} objects).
+ *
+ * These list item layouts will be provided to an adapter view like ListView
+ * to be displayed to the user.
+ *
+ */
+public class MyAdapter extends ArrayAdapter<Word> {
+
+    private Word currentWord;
+
+    private ImageView imageView;
+
+    /**
+     * Resource id 0 is passed because getView inflates list_item itself.
+     */
+    public MyAdapter(@NonNull Home_Activity context, ArrayList<Word> words) {
+        super(context, 0, words);
+    }
+
+
+    @NonNull
+    @Override
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        View listItemView = convertView;
+        // Reuses a recycled row when one is given and inflates only otherwise.
+        if (listItemView == null) {
+            listItemView = LayoutInflater.from(getContext()).inflate(
+                    R.layout.list_item, parent, false);
+        }
+
+        // currentWord and imageView are reassigned for every row, and loadImageFromUrl reads
+        // imageView, so both must be set before that call.
+        currentWord = getItem(position);
+        imageView = (ImageView) listItemView.findViewById(R.id.image);
+        loadImageFromUrl(currentWord.getmImageurl());
+
+        String place1 = currentWord.getmTitle();
+        String place2 = currentWord.getmDescription();
+        //displays the title of the article
+        TextView titlesms = (TextView) listItemView.findViewById(R.id.plc1);
+        titlesms.setText(place1);// Sets the content of the text view
+        //displays the description
+        TextView msg = (TextView) listItemView.findViewById(R.id.plc2);
+        msg.setText(place2);
+
+        TextView date = (TextView) listItemView.findViewById(R.id.dt);
+        Date docDate = null;
+        // 'T' and 'Z' are matched as literal characters. No zone is read from the text, so the
+        // default time zone applies.
+        SimpleDateFormat poor = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        SimpleDateFormat change_format = new SimpleDateFormat("EEE, d MMM yyyy");
+        SimpleDateFormat time_format = new SimpleDateFormat("HH:mm");
+
+
+        try {
+            docDate = poor.parse(currentWord.getDt());
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        String format_dt = change_format.format(docDate);
+        time_format.format(docDate);
+        date.setText(format_dt);
+
+
+        return listItemView;
+    }
+
+
+    private void callWebView() {
+        Intent obj = new Intent(getContext(), MyWebView.class);
+        obj.putExtra("URL", currentWord.getmUrl());
+        getContext().startActivity(obj);
+    }
+
+
+    private void loadImageFromUrl(String url) {
+     // Picasso rejects an empty path with IllegalArgumentException. The catch shows the same
+     // colour as the load error fallback.
+     try{
+         Picasso.get().load(url)
+                 .error(R.color.magnitude1)
+                 .fit()
+                 .into(imageView);
+
+     } catch (IllegalArgumentException ignored){
+         imageView.setImageResource(R.color.magnitude1);
+
+     }
+
+    }
+}

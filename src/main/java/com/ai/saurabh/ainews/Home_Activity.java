@@ -1,11 +1,14 @@
 package com.ai.saurabh.ainews;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.NavigationView;
@@ -15,6 +18,7 @@ import android.support.v4.content.Loader;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -23,6 +27,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -81,6 +86,9 @@ public class Home_Activity extends AppCompatActivity
      */
     private static final String HOME = "https://newsapi.org/v2/everything?q=artificial intelligence OR machine learning OR artificial neural network OR blockchain NOT smartphone&language=en&sortBy=publishedAt&apiKey=YOUR_NEWSAPI_KEY";
     private static final String MACHINE_LEARNING = "https://newsapi.org/v2/everything?q=machine learning&language=en&sortBy=relevency&apiKey=YOUR_NEWSAPI_KEY";
+    /** Settings key of the news service's address, which replaces NEWSAPI in the URLs above. */
+    private static final String NEWS_SERVICE = "news_service";
+    private static final String NEWSAPI = "https://newsapi.org";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,7 +281,21 @@ public class Home_Activity extends AppCompatActivity
     }
 
 
+    /**
+     * Asks for the news service's address; saving it reloads the current topic from there.
+     */
     private void settingsMenu() {
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        final EditText address = new EditText(this);
+        address.setText(preferences.getString(NEWS_SERVICE, NEWSAPI));
+        new AlertDialog.Builder(this).setTitle("News service").setView(address)
+                .setPositiveButton("Save", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        preferences.edit().putString(NEWS_SERVICE, address.getText().toString()).apply();
+                        checkConnectivity();
+                    }
+                }).show();
     }
 
 
@@ -415,24 +437,25 @@ public class Home_Activity extends AppCompatActivity
         @Override
         public String loadInBackground() {
             URL url;
+            String service = PreferenceManager.getDefaultSharedPreferences(getContext()).getString(NEWS_SERVICE, NEWSAPI);
             try {
                 // Only values 0 to 4 start a request; any other value returns the previous
                 // response.
                 if (value == 0) {
-                    url = QueryUtils.createUrl(HOME);
+                    url = QueryUtils.createUrl(HOME.replace(NEWSAPI, service));
                     response = QueryUtils.makeHttpReq(url);
                 } else if (value == 1) {
-                    url = QueryUtils.createUrl(ARTIFICIAL_INTELLIGENCE);
+                    url = QueryUtils.createUrl(ARTIFICIAL_INTELLIGENCE.replace(NEWSAPI, service));
                     response = QueryUtils.makeHttpReq(url);
                 } else if (value == 2) {
-                    url = QueryUtils.createUrl(MACHINE_LEARNING);
+                    url = QueryUtils.createUrl(MACHINE_LEARNING.replace(NEWSAPI, service));
                     response = QueryUtils.makeHttpReq(url);
                 } else if (value==3){
-                    url = QueryUtils.createUrl(ARTIFICIAL_NEURAL_NETWORK);
+                    url = QueryUtils.createUrl(ARTIFICIAL_NEURAL_NETWORK.replace(NEWSAPI, service));
                     response = QueryUtils.makeHttpReq(url);
                 }
                 else if (value==4){
-                    url = QueryUtils.createUrl(BLOCKCHAIN);
+                    url = QueryUtils.createUrl(BLOCKCHAIN.replace(NEWSAPI, service));
                     response = QueryUtils.makeHttpReq(url);
                 }
             } catch (IOException e) {

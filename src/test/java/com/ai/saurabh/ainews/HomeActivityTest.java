@@ -3,20 +3,35 @@ package com.ai.saurabh.ainews;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
+
+import newsapi.EverythingServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static final String DATA = "stubs/everything.json";
+
+    /** Writes a data file for the news stand-in with the given articles. */
+    private static String data(String articles) throws Exception {
+        Path file = Files.createTempFile("articles", ".json");
+        Files.write(file, ("{\"articles\":[" + articles + "]}").getBytes());
+        return file.toString();
+    }
 
     /** Each test starts as a fresh process would: Robolectric keeps static fields between tests. */
     @Before
@@ -39,5 +54,32 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.pro).getVisibility());
         assertEquals("NO INTERNET CONNECTION", ((TextView) home.findViewById(R.id.textview_emptytext)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.button_refresh).getVisibility());
+    }
+
+    @Test
+    public void homeFeedShowsTheServiceArticlesInItsOrder() throws Exception {
+        Start.serve(DATA);
+        Home_Activity home = Start.launch(new Intent());
+        assertEquals("Home", title(home));
+        assertEquals(Arrays.asList(
+                "Artificial intelligence audits blockchain smart contracts | An AI tool finds bugs in blockchain code. | Mon, 14 Dec 2026",
+                "Machine learning model predicts crop yields | Researchers trained a machine learning model on satellite images. | Sat, 12 Dec 2026",
+                "Banks test blockchain for cross-border payments | Five banks settle payments on a shared blockchain ledger. | Fri, 11 Dec 2026",
+                "Blockchain ledger tracks shipping containers | Ports share container records on a blockchain. | Fri, 11 Dec 2026",
+                "Chip makers race to build artificial intelligence accelerators | New chips promise faster artificial intelligence at lower power. | Thu, 10 Dec 2026",
+                "Artificial neural network learns to read old handwriting | An artificial neural network transcribes letters from the 1800s. | Wed, 9 Dec 2026"),
+                Start.rows(home));
+    }
+
+    @Test
+    public void settingsSaveTheNewsServiceAndReload() throws Exception {
+        String address = Start.serve(DATA);
+        Home_Activity home = Start.launch(new Intent());
+        Start.act(home, "settings");
+        assertEquals(address, Start.field((AlertDialog) ShadowDialog.getLatestDialog()).getText().toString());
+        String other = new EverythingServer(data("{\"title\":\"Home robots learn machine learning\",\"description\":\"Lab news\","
+                + "\"content\":\"\",\"url\":\"https://news.example/robots\",\"urlToImage\":null,\"publishedAt\":\"2026-12-01T10:00:00Z\"}")).address();
+        Start.act(home, "save " + other);
+        assertEquals(Collections.singletonList("Home robots learn machine learning | Lab news | Tue, 1 Dec 2026"), Start.rows(home));
     }
 }

@@ -78,11 +78,12 @@ public class Start {
         }
     }
 
-    /** Starts the news stand-in on dataFile and points the app's Settings at it. */
-    static void serve(String dataFile) throws Exception {
+    /** Starts the news stand-in on dataFile and points the app's Settings at it; returns its address. */
+    static String serve(String dataFile) throws Exception {
         String address = new EverythingServer(dataFile).address();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("news_service", address).commit();
+        return address;
     }
 
     static void network(boolean on) {

@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashSet;
 
 import org.json.JSONException;
 
@@ -347,7 +348,7 @@ public class Home_Activity extends AppCompatActivity
      */
     private ArrayList<Word> sortByDate() {
         // Parses every publishedAt, sorts the dates newest first, then appends the articles whose
-        // date equals each sorted date. dt has 100 slots, one per article index.
+        // date equals each distinct sorted date. dt has 100 slots, one per article index.
         ArrayList<Word> arrayupdated = new ArrayList<>();
         ArrayList<Date> dates = new ArrayList<>();
         SimpleDateFormat poor = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
@@ -364,7 +365,7 @@ public class Home_Activity extends AppCompatActivity
         }
         Collections.sort(dates, Collections.reverseOrder());
         Date docDate = null;
-        for (Date date : dates) {
+        for (Date date : new LinkedHashSet<>(dates)) {
             // Every sorted date rescans and reparses all articles. With 20 articles that is 20 ×
             // 20 = 400 parses.
             for( int i =0;i<new_details.size();i++){

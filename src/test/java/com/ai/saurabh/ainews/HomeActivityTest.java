@@ -1,7 +1,9 @@
 package com.ai.saurabh.ainews;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -11,8 +13,10 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import newsapi.EverythingServer;
 
@@ -43,6 +47,14 @@ public class HomeActivityTest {
 
     private static String title(Home_Activity home) {
         return ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+
+    private static List<String> titles(Home_Activity home) {
+        List<String> titles = new ArrayList<>();
+        for (String row : Start.rows(home)) {
+            titles.add(row.split(" \\| ")[0]);
+        }
+        return titles;
     }
 
     @Test
@@ -81,5 +93,25 @@ public class HomeActivityTest {
                 + "\"content\":\"\",\"url\":\"https://news.example/robots\",\"urlToImage\":null,\"publishedAt\":\"2026-12-01T10:00:00Z\"}")).address();
         Start.act(home, "save " + other);
         assertEquals(Collections.singletonList("Home robots learn machine learning | Lab news | Tue, 1 Dec 2026"), Start.rows(home));
+    }
+
+    @Test
+    public void topicIsTitledAndListedNewestFirstEachArticleOnce() throws Exception {
+        Start.serve(DATA);
+        Home_Activity home = Start.launch(new Intent());
+        Start.act(home, "Blockchain");
+        assertEquals("Blockchain", title(home));
+        assertEquals(Arrays.asList("Artificial intelligence audits blockchain smart contracts",
+                "Banks test blockchain for cross-border payments", "Blockchain ledger tracks shipping containers"), titles(home));
+    }
+
+    @Test
+    public void tapOpensTheArticleInMyWebView() throws Exception {
+        Start.serve(DATA);
+        Home_Activity home = Start.launch(new Intent());
+        Start.act(home, "tap 2");
+        Activity page = Start.open(shadowOf(home.getApplication()).getNextStartedActivity());
+        assertEquals("Machine learning model predicts crop yields", page.getTitle().toString());
+        assertEquals("https://news.example/crop-yields", Start.loaded(page));
     }
 }

@@ -181,6 +181,11 @@ public class Start {
         return (EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
     }
 
+    /** The address that MyWebView's WebView loaded. */
+    static String loaded(Activity page) {
+        return shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+    }
+
     static String describe(Intent intent) {
         StringBuilder text = new StringBuilder("Started:");
         if (intent.getComponent() != null) {
@@ -224,8 +229,7 @@ public class Start {
             System.out.println(describe(intent));
             Activity opened = open(intent);
             if (opened instanceof MyWebView) {
-                WebView page = (WebView) ((ViewGroup) opened.findViewById(android.R.id.content)).getChildAt(0);
-                System.out.println("MyWebView: " + opened.getTitle() + ", loading " + shadowOf(page).getLastLoadedUrl());
+                System.out.println("MyWebView: " + opened.getTitle() + ", loading " + loaded(opened));
             } else if (opened != null) {
                 home = show((Home_Activity) opened);
             }

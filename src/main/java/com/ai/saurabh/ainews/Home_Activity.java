@@ -320,8 +320,7 @@ public class Home_Activity extends AppCompatActivity
      */
     @Override
     public void onLoadFinished(@NonNull Loader<String> loader, String data) {
-        // If parsing throws, new_details keeps the previous list. An empty body makes extractFet
-        // return null.
+        // If parsing throws, new_details keeps the previous list. An empty body gives an empty list.
         try {
             new_details = QueryUtils.extractFet(data);
         } catch (JSONException e) {

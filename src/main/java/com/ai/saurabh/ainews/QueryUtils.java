@@ -121,10 +121,9 @@ public final class QueryUtils {
      */
     public static ArrayList<Word> extractFet(String jason) throws JSONException {
         ArrayList<Word> earthquakes = new ArrayList<>();
-        // Null or empty input gives null, not an empty list, so callers see two different "no
-        // data" results.
+        // Null or empty input gives an empty list, like an empty "articles" array.
         if (TextUtils.isEmpty(jason)) {
-            return null;
+            return earthquakes;
         }
 
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +60,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void offlineStartShowsMessageAndRefresh() throws Exception {
+    public void offlineStartShowsMessageAndRefreshLoadsTheLastTopic() throws Exception {
         Start.serve(DATA);
         Start.network(false);
         Home_Activity home = Start.launch(new Intent());
@@ -66,6 +68,26 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.pro).getVisibility());
         assertEquals("NO INTERNET CONNECTION", ((TextView) home.findViewById(R.id.textview_emptytext)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.button_refresh).getVisibility());
+        Start.act(home, "Artificial Neural Network");
+        Start.network(true);
+        Start.act(home, "refresh");
+        home = (Home_Activity) Start.open(shadowOf(home.getApplication()).getNextStartedActivity());
+        assertEquals("Artificial Neural Network", title(home));
+        assertEquals(Collections.singletonList("Artificial neural network learns to read old handwriting"), titles(home));
+    }
+
+    /** An empty "articles" array, and an error status that leaves the body empty. */
+    @Test
+    public void loadWithoutArticlesShowsTheEmptyView() throws Exception {
+        for (String address : Arrays.asList(Start.serve(data("")), Start.serve(DATA) + "/missing")) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("news_service", address).commit();
+            Home_Activity home = Start.launch(new Intent());
+            TextView empty = home.findViewById(R.id.textview_emptytext);
+            assertEquals(Collections.emptyList(), Start.rows(home));
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertEquals("NO EARTHQUAKE DATA", empty.getText().toString());
+        }
     }
 
     @Test

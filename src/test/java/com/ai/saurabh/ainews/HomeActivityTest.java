@@ -1,11 +1,17 @@
 package com.ai.saurabh.ainews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -135,5 +141,45 @@ public class HomeActivityTest {
         Activity page = Start.open(shadowOf(home.getApplication()).getNextStartedActivity());
         assertEquals("Machine learning model predicts crop yields", page.getTitle().toString());
         assertEquals("https://news.example/crop-yields", Start.loaded(page));
+    }
+
+    @Test
+    public void shareFeedbackAndRateStartTheirIntentsAndCloseTheDrawer() throws Exception {
+        Start.serve(DATA);
+        Home_Activity home = Start.launch(new Intent());
+        String[][] items = {
+                {"Share", "action=android.intent.action.SEND type=text/plain data=null"
+                        + " android.intent.extra.TEXT=https://play.google.com/store/apps/details?id=com.ai.example.ainews"},
+                {"Send feedback", "action=android.intent.action.SEND type=message/rfc2822 data=null android.intent.extra.EMAIL="
+                        + "[feedback@mail.example] android.intent.extra.SUBJECT=Feedback android.intent.extra.TEXT=(Enter your feedback)"},
+                {"Rate us", "action=android.intent.action.VIEW type=null data=market://details?id=com.ai.example.ainews"}};
+        for (String[] item : items) {
+            Start.act(home, item[0]);
+            assertEquals("Started: " + item[1], Start.describe(shadowOf(home.getApplication()).getNextStartedActivity()));
+            assertFalse(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        }
+    }
+
+    @Test
+    public void backClosesAnOpenDrawerBeforeTheScreen() throws Exception {
+        Start.serve(DATA);
+        Home_Activity home = Start.launch(new Intent());
+        Start.act(home, "drawer");
+        Start.act(home, "back");
+        assertFalse(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        assertFalse(home.isFinishing());
+        Start.act(home, "back");
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void dynamicLinkOpensItsDeepLinkAndAPlainLaunchNothing() throws Exception {
+        Start.serve(DATA);
+        Home_Activity home = Start.launch(new Intent(Intent.ACTION_MAIN));
+        assertNull(shadowOf(home.getApplication()).getNextStartedActivity());
+        home = Start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/?link=https://news.example/app")));
+        Activity page = Start.open(shadowOf(home.getApplication()).getNextStartedActivity());
+        assertEquals("Check out this App", page.getTitle().toString());
+        assertEquals("https://news.example/app", Start.loaded(page));
     }
 }

@@ -58,12 +58,11 @@ public class Start {
     @Test
     public void run() throws Exception {
         List<String> actions = new ArrayList<>(Arrays.asList(System.getProperty("actions", "").trim().split("\\s*,\\s*")));
-        Intent launch = new Intent(Intent.ACTION_MAIN);
-        network(!actions.get(0).equals("offline"));
-        if (actions.get(0).startsWith("link ")) {
-            launch.setData(Uri.parse(actions.get(0).substring(5)));
-        }
-        if (actions.get(0).equals("offline") || launch.getData() != null) {
+        String first = actions.get(0);
+        Intent launch = first.startsWith("link ") ? new Intent(Intent.ACTION_VIEW, Uri.parse(first.substring(5)))
+                : new Intent(Intent.ACTION_MAIN);
+        network(!first.equals("offline"));
+        if (first.equals("offline") || launch.getData() != null) {
             actions.remove(0);
         }
         serve(System.getProperty("data", "stubs/everything.json"));

@@ -57,6 +57,12 @@ public class HomeActivityTest {
         return ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
+    /** Launches the app with the news stand-in serving stubs/everything.json. */
+    private static Home_Activity launchHome() throws Exception {
+        Start.serve(DATA);
+        return Start.launch(new Intent());
+    }
+
     private static List<String> titles(Home_Activity home) {
         List<String> titles = new ArrayList<>();
         for (String row : Start.rows(home)) {
@@ -98,8 +104,7 @@ public class HomeActivityTest {
 
     @Test
     public void homeFeedShowsTheServiceArticlesInItsOrder() throws Exception {
-        Start.serve(DATA);
-        Home_Activity home = Start.launch(new Intent());
+        Home_Activity home = launchHome();
         assertEquals("Home", title(home));
         assertEquals(Arrays.asList(
                 "Artificial intelligence audits blockchain smart contracts | An AI tool finds bugs in blockchain code. | Mon, 14 Dec 2026",
@@ -125,8 +130,7 @@ public class HomeActivityTest {
 
     @Test
     public void topicIsTitledAndListedNewestFirstEachArticleOnce() throws Exception {
-        Start.serve(DATA);
-        Home_Activity home = Start.launch(new Intent());
+        Home_Activity home = launchHome();
         Start.act(home, "Blockchain");
         assertEquals("Blockchain", title(home));
         assertEquals(Arrays.asList("Artificial intelligence audits blockchain smart contracts",
@@ -135,8 +139,7 @@ public class HomeActivityTest {
 
     @Test
     public void tapOpensTheArticleInMyWebView() throws Exception {
-        Start.serve(DATA);
-        Home_Activity home = Start.launch(new Intent());
+        Home_Activity home = launchHome();
         Start.act(home, "tap 2");
         Activity page = Start.open(shadowOf(home.getApplication()).getNextStartedActivity());
         assertEquals("Machine learning model predicts crop yields", page.getTitle().toString());
@@ -145,8 +148,7 @@ public class HomeActivityTest {
 
     @Test
     public void shareFeedbackAndRateStartTheirIntentsAndCloseTheDrawer() throws Exception {
-        Start.serve(DATA);
-        Home_Activity home = Start.launch(new Intent());
+        Home_Activity home = launchHome();
         String[][] items = {
                 {"Share", "action=android.intent.action.SEND type=text/plain data=null"
                         + " android.intent.extra.TEXT=https://play.google.com/store/apps/details?id=com.ai.example.ainews"},
@@ -162,8 +164,7 @@ public class HomeActivityTest {
 
     @Test
     public void backClosesAnOpenDrawerBeforeTheScreen() throws Exception {
-        Start.serve(DATA);
-        Home_Activity home = Start.launch(new Intent());
+        Home_Activity home = launchHome();
         Start.act(home, "drawer");
         Start.act(home, "back");
         assertFalse(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
@@ -174,8 +175,7 @@ public class HomeActivityTest {
 
     @Test
     public void dynamicLinkOpensItsDeepLinkAndAPlainLaunchNothing() throws Exception {
-        Start.serve(DATA);
-        Home_Activity home = Start.launch(new Intent(Intent.ACTION_MAIN));
+        Home_Activity home = launchHome();
         assertNull(shadowOf(home.getApplication()).getNextStartedActivity());
         home = Start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/?link=https://news.example/app")));
         Activity page = Start.open(shadowOf(home.getApplication()).getNextStartedActivity());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +90,7 @@ public class HomeActivityTest {
     @Test
     public void loadWithoutArticlesShowsTheEmptyView() throws Exception {
         for (String address : Arrays.asList(Start.serve(data("")), Start.serve(DATA) + "/missing")) {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("news_service", address).commit();
+            Start.pointAt(address);
             Home_Activity home = Start.launch(new Intent());
             TextView empty = home.findViewById(R.id.textview_emptytext);
             assertEquals(Collections.emptyList(), Start.rows(home));

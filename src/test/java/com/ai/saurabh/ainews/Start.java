@@ -17,7 +17,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -79,7 +79,11 @@ public class Start {
 
     /** Starts the news stand-in on dataFile and points the app's Settings at it; returns its address. */
     static String serve(String dataFile) throws Exception {
-        String address = new EverythingServer(dataFile).address();
+        return pointAt(new EverythingServer(dataFile).address());
+    }
+
+    /** Sets the news service's address in the app's Settings, as a save in its dialog does. */
+    static String pointAt(String address) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("news_service", address).commit();
         return address;
@@ -133,17 +137,16 @@ public class Start {
             field(dialog).setText(action.substring(5));
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         } else {
-            drawer.openDrawer(GravityCompat.START, false);
-            NavigationView navigation = home.findViewById(R.id.nav_view);
-            for (int i = 0; i < navigation.getMenu().size(); i++) {
-                MenuItem item = navigation.getMenu().getItem(i);
-                if (item.getTitle().toString().equalsIgnoreCase(action)) {
-                    navigation.getMenu().performIdentifierAction(item.getItemId(), 0);
-                    settle(home, adapter, toasts);
-                    return;
-                }
+            Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+            int item = 0;
+            while (item < menu.size() && !menu.getItem(item).getTitle().toString().equalsIgnoreCase(action)) {
+                item++;
             }
-            throw new IllegalArgumentException("No such action or drawer item: " + action);
+            if (item == menu.size()) {
+                throw new IllegalArgumentException("No such action or drawer item: " + action);
+            }
+            drawer.openDrawer(GravityCompat.START, false);
+            menu.performIdentifierAction(menu.getItem(item).getItemId(), 0);
         }
         settle(home, adapter, toasts);
     }

@@ -347,7 +347,8 @@ public class Home_Activity extends AppCompatActivity
      */
     private ArrayList<Word> sortByDate() {
         // Parses every publishedAt, sorts the dates newest first, then appends the articles whose
-        // date equals each distinct sorted date. dt has 100 slots, one per article index.
+        // date equals each distinct sorted date. dt has 100 slots, one per article index. A date
+        // in another form counts as 1970, so its article comes last.
         ArrayList<Word> arrayupdated = new ArrayList<>();
         ArrayList<Date> dates = new ArrayList<>();
         SimpleDateFormat poor = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
@@ -358,6 +359,7 @@ public class Home_Activity extends AppCompatActivity
                 dt[i] = poor.parse(date_.getDt());
             } catch (ParseException e) {
                 e.printStackTrace();
+                dt[i] = new Date(0);
             }
             Date orignaltime = dt[i];
             dates.add(orignaltime);
@@ -375,6 +377,7 @@ public class Home_Activity extends AppCompatActivity
                     docDate = poor.parse(idr.getDt());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    docDate = new Date(0);
                 }
                 if (docDate.compareTo(date) == 0) {
 

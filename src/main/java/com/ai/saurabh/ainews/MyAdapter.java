@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * This {@link MyAdapter} knows how to create a list item layout for each word
@@ -66,9 +67,10 @@ public class MyAdapter extends ArrayAdapter<Word> {
 
         TextView date = (TextView) listItemView.findViewById(R.id.dt);
         Date docDate = null;
-        // 'T' and 'Z' are matched as literal characters. No zone is read from the text, so the
-        // default time zone applies.
+        // 'T' and 'Z' are matched as literal characters. The Z stands for UTC, so the time is read
+        // in UTC and shown as a date in the default time zone.
         SimpleDateFormat poor = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        poor.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat change_format = new SimpleDateFormat("EEE, d MMM yyyy");
         SimpleDateFormat time_format = new SimpleDateFormat("HH:mm");
 
@@ -78,6 +80,9 @@ public class MyAdapter extends ArrayAdapter<Word> {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            // A date in another form is shown as the service sent it.
+            date.setText(currentWord.getDt());
+            return listItemView;
         }
         String format_dt = change_format.format(docDate);
         time_format.format(docDate);

@@ -132,6 +132,13 @@ public class HomeActivityTest {
         assertEquals("Blockchain", title(home));
         assertEquals(Arrays.asList("Artificial intelligence audits blockchain smart contracts",
                 "Banks test blockchain for cross-border payments", "Blockchain ledger tracks shipping containers"), titles(home));
+        // A date in another form is shown as sent, and its article comes last in a topic.
+        Start.serve(data("{\"title\":\"Banks test blockchain\",\"description\":\"Payments\",\"content\":\"\",\"url\":\"\","
+                + "\"urlToImage\":null,\"publishedAt\":\"2026-12-12T14:30:00Z\"},{\"title\":\"Blockchain ledger\",\"description\":\"Ports\","
+                + "\"content\":\"\",\"url\":\"\",\"urlToImage\":null,\"publishedAt\":\"2026-12-13T10:00:00.5Z\"}"));
+        Start.act(home, "Blockchain");
+        assertEquals(Arrays.asList("Banks test blockchain | Payments | Sat, 12 Dec 2026", "Blockchain ledger | Ports | 2026-12-13T10:00:00.5Z"),
+                Start.rows(home));
     }
 
     @Test

@@ -66,8 +66,8 @@ public class Home_Activity extends AppCompatActivity
      */
     private static int value;
     /**
-     * Written on the loader's background thread and kept between loads. A load that fetches
-     * nothing returns whatever an earlier load stored here.
+     * Written on the loader's background thread and kept between loads. A load that starts no
+     * request returns whatever an earlier load stored here.
      */
     private static String response;
     private static final String TAG = "MAIN_ACTIVITY";
@@ -320,11 +320,12 @@ public class Home_Activity extends AppCompatActivity
      */
     @Override
     public void onLoadFinished(@NonNull Loader<String> loader, String data) {
-        // If parsing throws, new_details keeps the previous list. An empty body gives an empty list.
+        // An empty body, or one that fails to parse, gives an empty list.
         try {
             new_details = QueryUtils.extractFet(data);
         } catch (JSONException e) {
             e.printStackTrace();
+            new_details = new ArrayList<>();
         }
         // Topic feeds are requested by relevance, so they are re-sorted here to put the newest
         // first.
@@ -462,8 +463,9 @@ public class Home_Activity extends AppCompatActivity
                     response = QueryUtils.makeHttpReq(url);
                 }
             } catch (IOException e) {
-                // After an IOException the method returns the response stored by the last load.
+                // After an IOException the load returns an empty response, not the last load's.
                 Log.e(TAG, "httprequest is not called");
+                response = "";
             }
             return response;
 

@@ -86,10 +86,11 @@ public class HomeActivityTest {
         assertEquals(Collections.singletonList("Artificial neural network learns to read old handwriting"), titles(home));
     }
 
-    /** An empty "articles" array, and an error status that leaves the body empty. */
+    /** An empty "articles" array, an error status that leaves the body empty, and an article that fails to parse. */
     @Test
     public void loadWithoutArticlesShowsTheEmptyView() throws Exception {
-        for (String address : Arrays.asList(Start.serve(data("")), Start.serve(DATA) + "/missing")) {
+        for (String address : Arrays.asList(Start.serve(data("")), Start.serve(DATA) + "/missing",
+                Start.serve(data("{\"title\":\"Blockchain news\"}")))) {
             Start.pointAt(address);
             Home_Activity home = Start.launch(new Intent());
             TextView empty = home.findViewById(R.id.textview_emptytext);

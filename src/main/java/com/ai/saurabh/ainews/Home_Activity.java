@@ -322,7 +322,7 @@ public class Home_Activity extends AppCompatActivity
     public void onLoadFinished(@NonNull Loader<String> loader, String data) {
         // An empty body, or one that fails to parse, gives an empty list.
         try {
-            new_details = QueryUtils.extractFet(data);
+            new_details = QueryUtils.extractArticles(data);
         } catch (JSONException e) {
             e.printStackTrace();
             new_details = new ArrayList<>();

@@ -26,40 +26,40 @@ public final class QueryUtils {
     /**
      * Returns null for a malformed address; makeHttpReq turns a null URL into an empty string.
      */
-    public static URL createUrl(String url) {
-        URL wtf = null;
+    public static URL createUrl(String stringUrl) {
+        URL url = null;
         try {
-            wtf = new URL(url);
+            url = new URL(stringUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
-        return wtf;
+        return url;
     }
 
     /**
      * Returns "" for a null URL, a non-200 status or a caught IOException. Only closing the stream
      * can still throw.
      */
-    public static String makeHttpReq(URL wtf) throws IOException {
-        String jason = "";
+    public static String makeHttpReq(URL url) throws IOException {
+        String jsonResponse = "";
         Log.e("Q", "in httprequestfns");
 
-        if (wtf==null)
-            return jason;
+        if (url==null)
+            return jsonResponse;
 
 
         HttpURLConnection urlconnection =null;
         InputStream inputStream =null;
 
         try {
-            urlconnection = (HttpURLConnection) wtf.openConnection();
+            urlconnection = (HttpURLConnection) url.openConnection();
             urlconnection.setRequestMethod("GET");
             urlconnection.connect();    // blocks until the server responds
             // Only status 200 reads a body; every other status leaves the result empty.
-            if (urlconnection.getResponseCode() == 200) {
+            if (urlconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = urlconnection.getInputStream();
-                jason = readFromStream(inputStream);
+                jsonResponse = readFromStream(inputStream);
 
             } else {
                 Log.e("Q", "EXCEPTION");
@@ -81,8 +81,8 @@ public final class QueryUtils {
                 inputStream.close();
             }
         }
-        Log.e("Q", "jason returned successfully");
-        return jason;
+        Log.e("Q", "jsonResponse returned successfully");
+        return jsonResponse;
     }
 
 
@@ -94,7 +94,7 @@ public final class QueryUtils {
      * @throws IOException
      */
     private static String readFromStream(InputStream stream) throws IOException {
-        StringBuilder setooutput = new StringBuilder();
+        StringBuilder output = new StringBuilder();
         Log.e("Q", "IN READFROM STREAM FNS");
         if (stream != null) {
             // Decoded as UTF-8. Lines are joined with no separator, which leaves JSON valid
@@ -104,12 +104,12 @@ public final class QueryUtils {
             String line = reader.readLine();
 
             while (line != null) {
-                setooutput.append(line);
+                output.append(line);
                 line = reader.readLine();
             }
         }
 
-        return setooutput.toString();
+        return output.toString();
     }
 
 
@@ -119,36 +119,36 @@ public final class QueryUtils {
      *
      * @return
      */
-    public static ArrayList<Word> extractFet(String jason) throws JSONException {
-        ArrayList<Word> earthquakes = new ArrayList<>();
+    public static ArrayList<Word> extractArticles(String jsonResponse) throws JSONException {
+        ArrayList<Word> articles = new ArrayList<>();
         // Null or empty input gives an empty list, like an empty "articles" array.
-        if (TextUtils.isEmpty(jason)) {
-            return earthquakes;
+        if (TextUtils.isEmpty(jsonResponse)) {
+            return articles;
         }
 
 
-        JSONObject first_key = new JSONObject(jason);
+        JSONObject root = new JSONObject(jsonResponse);
         // Throws JSONException when the response has no "articles" array.
-        JSONArray details = first_key.getJSONArray("articles");
+        JSONArray articleArray = root.getJSONArray("articles");
 
         Log.e("Q", "IN EXTRACT FEATURE FNS");
 
-        for (int i = 0; i < details.length(); i++) {
-            JSONObject details_ = details.getJSONObject(i);
+        for (int i = 0; i < articleArray.length(); i++) {
+            JSONObject article = articleArray.getJSONObject(i);
 
             // Each getString throws if its key is absent. A JSON null value comes back as the text
             // "null".
-            String name = details_.getString("title");
-            String message = details_.getString("description");
-            String buzz = details_.getString("content");
-            String mURL = details_.getString("url");
-            String dt = details_.getString("publishedAt");
-            String image = details_.getString("urlToImage");
+            String title = article.getString("title");
+            String description = article.getString("description");
+            String content = article.getString("content");
+            String url = article.getString("url");
+            String dt = article.getString("publishedAt");
+            String image = article.getString("urlToImage");
 
 
-            earthquakes.add(new Word(name,message,buzz, mURL,dt,image));
+            articles.add(new Word(title,description,content, url,dt,image));
         }
-        return earthquakes;
+        return articles;
     }
 
 }

@@ -98,25 +98,25 @@ public class Home_Activity extends AppCompatActivity
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Home");
-        progressBar = (ProgressBar)findViewById(R.id.pro);
-        errorText = (TextView) findViewById(R.id.textview_emptytext);
-        refreshButton = (Button) findViewById(R.id.button_refresh);
+        progressBar = findViewById(R.id.pro);
+        errorText = findViewById(R.id.textview_emptytext);
+        refreshButton = findViewById(R.id.button_refresh);
         refreshButton.setVisibility(View.GONE);
         // errorText and emptyView are the same view, so any text set on errorText is what an empty
         // list shows.
-        emptyView = (View) findViewById(R.id.textview_emptytext);
-        listView = (ListView) findViewById(R.id.list);
+        emptyView = findViewById(R.id.textview_emptytext);
+        listView = findViewById(R.id.list);
         toolbar.setTitle("Home");
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> longItem, View view, int position, long j) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Open the clicked article in the web view
                 Word currentDetails = adapter.getItem(position);
-                Intent obj = new Intent(Home_Activity.this,MyWebView.class);
-                obj.putExtra("URL", currentDetails.getmUrl());
-                obj.putExtra("TITLE", currentDetails.getmTitle());
-                Home_Activity.this.startActivity(obj);
+                Intent intent = new Intent(Home_Activity.this,MyWebView.class);
+                intent.putExtra("URL", currentDetails.getmUrl());
+                intent.putExtra("TITLE", currentDetails.getmTitle());
+                Home_Activity.this.startActivity(intent);
             }
         });
 
@@ -149,10 +149,10 @@ public class Home_Activity extends AppCompatActivity
                             analytics = FirebaseAnalytics.getInstance(Home_Activity.this);
                             Uri deepLink = pendingDynamicLinkData.getLink();
 
-                            Intent obj = new Intent(Home_Activity.this, MyWebView.class);
-                            obj.putExtra("URL", deepLink.toString());
-                            obj.putExtra("TITLE", "Check out this App");
-                            Home_Activity.this.startActivity(obj);
+                            Intent intent = new Intent(Home_Activity.this, MyWebView.class);
+                            intent.putExtra("URL", deepLink.toString());
+                            intent.putExtra("TITLE", "Check out this App");
+                            Home_Activity.this.startActivity(intent);
 
                         }
                     }
@@ -168,7 +168,7 @@ public class Home_Activity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -307,7 +307,7 @@ public class Home_Activity extends AppCompatActivity
     @NonNull
     public Loader<String> onCreateLoader(int id, @Nullable Bundle args) {
         // id and args are not used; the loader takes the topic from the static value.
-        return new EarthquakeLoader(this);
+        return new NewsLoader(this);
 
     }
 
@@ -329,8 +329,7 @@ public class Home_Activity extends AppCompatActivity
         }
         // Topic feeds are requested by relevance, so they are re-sorted here to put the newest
         // first.
-        boolean configuratios = value == 1 | value == 2 | value == 3 | value==4 ;
-        if (configuratios) {
+        if (value == 1 | value == 2 | value == 3 | value==4) {
             new_details = sortByDate();
         }
        progressBar.setVisibility(View.GONE);
@@ -350,20 +349,18 @@ public class Home_Activity extends AppCompatActivity
         // Parses every publishedAt, sorts the dates newest first, then appends the articles whose
         // date equals each distinct sorted date. dt has 100 slots, one per article index. A date
         // in another form counts as 1970, so its article comes last.
-        ArrayList<Word> arrayupdated = new ArrayList<>();
+        ArrayList<Word> sorted = new ArrayList<>();
         ArrayList<Date> dates = new ArrayList<>();
-        SimpleDateFormat poor = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         Date[] dt = new Date[100];
         for (int i = 0; i < new_details.size(); i++) {
-            Word date_ = new_details.get(i);
             try {
-                dt[i] = poor.parse(date_.getDt());
+                dt[i] = isoFormat.parse(new_details.get(i).getDt());
             } catch (ParseException e) {
                 e.printStackTrace();
                 dt[i] = new Date(0);
             }
-            Date orignaltime = dt[i];
-            dates.add(orignaltime);
+            dates.add(dt[i]);
         }
         Collections.sort(dates, Collections.reverseOrder());
         Date docDate = null;
@@ -372,21 +369,21 @@ public class Home_Activity extends AppCompatActivity
             // 20 = 400 parses.
             for( int i =0;i<new_details.size();i++){
 
-                Word idr = new_details.get(i);
+                Word article = new_details.get(i);
 
                 try {
-                    docDate = poor.parse(idr.getDt());
+                    docDate = isoFormat.parse(article.getDt());
                 } catch (ParseException e) {
                     e.printStackTrace();
                     docDate = new Date(0);
                 }
                 if (docDate.compareTo(date) == 0) {
 
-                    arrayupdated.add(idr);
+                    sorted.add(article);
                 }
             }
         }
-        return arrayupdated;
+        return sorted;
     }
 
     /**
@@ -427,12 +424,12 @@ public class Home_Activity extends AppCompatActivity
     /**
      * Fetches the JSON response for the selected topic in the background.
      */
-    private static class EarthquakeLoader extends AsyncTaskLoader<String> {
+    private static class NewsLoader extends AsyncTaskLoader<String> {
         /**
          * Being a static nested class, it holds no activity reference; it talks to the activity
          * only through the static value and response.
          */
-        public EarthquakeLoader(@NonNull Context context) {
+        public NewsLoader(@NonNull Context context) {
             super(context);
         }
 

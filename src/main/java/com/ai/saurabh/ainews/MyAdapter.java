@@ -53,30 +53,27 @@ public class MyAdapter extends ArrayAdapter<Word> {
         // currentWord and imageView are reassigned for every row, and loadImageFromUrl reads
         // imageView, so both must be set before that call.
         currentWord = getItem(position);
-        imageView = (ImageView) listItemView.findViewById(R.id.image);
+        imageView = listItemView.findViewById(R.id.image);
         loadImageFromUrl(currentWord.getmImageurl());
 
-        String place1 = currentWord.getmTitle();
-        String place2 = currentWord.getmDescription();
         //displays the title of the article
-        TextView titlesms = (TextView) listItemView.findViewById(R.id.plc1);
-        titlesms.setText(place1);// Sets the content of the text view
+        TextView titleView = listItemView.findViewById(R.id.plc1);
+        titleView.setText(currentWord.getmTitle());// Sets the content of the text view
         //displays the description
-        TextView msg = (TextView) listItemView.findViewById(R.id.plc2);
-        msg.setText(place2);
+        TextView descriptionView = listItemView.findViewById(R.id.plc2);
+        descriptionView.setText(currentWord.getmDescription());
 
-        TextView date = (TextView) listItemView.findViewById(R.id.dt);
+        TextView date = listItemView.findViewById(R.id.dt);
         Date docDate = null;
         // 'T' and 'Z' are matched as literal characters. The Z stands for UTC, so the time is read
         // in UTC and shown as a date in the default time zone.
-        SimpleDateFormat poor = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        poor.setTimeZone(TimeZone.getTimeZone("UTC"));
-        SimpleDateFormat change_format = new SimpleDateFormat("EEE, d MMM yyyy");
-        SimpleDateFormat time_format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EEE, d MMM yyyy");
 
 
         try {
-            docDate = poor.parse(currentWord.getDt());
+            docDate = isoFormat.parse(currentWord.getDt());
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -84,9 +81,7 @@ public class MyAdapter extends ArrayAdapter<Word> {
             date.setText(currentWord.getDt());
             return listItemView;
         }
-        String format_dt = change_format.format(docDate);
-        time_format.format(docDate);
-        date.setText(format_dt);
+        date.setText(dayFormat.format(docDate));
 
 
         return listItemView;
@@ -94,9 +89,9 @@ public class MyAdapter extends ArrayAdapter<Word> {
 
 
     private void callWebView() {
-        Intent obj = new Intent(getContext(), MyWebView.class);
-        obj.putExtra("URL", currentWord.getmUrl());
-        getContext().startActivity(obj);
+        Intent intent = new Intent(getContext(), MyWebView.class);
+        intent.putExtra("URL", currentWord.getmUrl());
+        getContext().startActivity(intent);
     }
 
 
